@@ -162,14 +162,4 @@ public class CombatZoneMidlet extends ElkMidlet implements CommandListener {
 
   }
 
-  /**
-   * The value changes every second, so equal objects can hash differently at different times.
-   */
-  public int hashCode()
-  {
-    long hash;
-    hash = (long) System.currentTimeMillis() / 1000;
-    return (int) hash ^ 0x49660823;
-  }
-
 }

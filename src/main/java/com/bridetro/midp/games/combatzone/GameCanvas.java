@@ -1592,6 +1592,23 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
+     * Keys 2, 4 and 6 give UP, LEFT and RIGHT also where the phone maps them to no game action.
+     */
+    public int getGameAction(int keyCode) {
+
+        if (keyCode == Canvas.KEY_NUM2)
+            return Canvas.UP;
+
+        if (keyCode == Canvas.KEY_NUM4)
+            return Canvas.LEFT;
+
+        if (keyCode == Canvas.KEY_NUM6)
+            return Canvas.RIGHT;
+
+        return super.getGameAction(keyCode);
+    }
+
+    /**
      * Get key/joystick movement from user
      */
     protected void keyPressed(int keyCode) {

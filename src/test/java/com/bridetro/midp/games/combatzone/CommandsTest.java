@@ -9,6 +9,7 @@ import com.bridetro.midp.games.Titles;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -64,7 +65,7 @@ public class CommandsTest {
   }
 
   static void assertSwapped(CombatZoneMidlet midlet, Command shown, Command gone) throws Exception {
-    for (javax.microedition.lcdui.Displayable screen : new javax.microedition.lcdui.Displayable[] {midlet.titleCanvas, midlet.gameCanvas}) {
+    for (Displayable screen : new Displayable[] {midlet.titleCanvas, midlet.gameCanvas}) {
       assertTrue(Phone.commands(screen).contains(shown.getLabel()));
       assertFalse(Phone.commands(screen).contains(gone.getLabel()));
     }

@@ -105,7 +105,8 @@ public class TitleCanvas extends Canvas implements Runnable {
 
 	public void run() {
 
-    while(running) {
+    // A thread that a later startAnimation replaced ends here, even when running is set again.
+    while(running && thread == Thread.currentThread()) {
 
       // Frame -1 means nothing has been loaded yet. Frames 0 to 80 sweep, and anything past 80
       // moves on to the next queued path.

@@ -136,6 +136,9 @@ public class CombatZoneMidlet extends ElkMidlet implements CommandListener {
 
   public void pauseApp()
   {
+    // startApp builds new canvases when the midlet resumes, so the threads of these ones end here.
+    titleCanvas.stopAnimation();
+    gameCanvas.running = false;
   }
 
   public void onActivate()
@@ -156,6 +159,7 @@ public class CombatZoneMidlet extends ElkMidlet implements CommandListener {
     // released.
     titleCanvas.stopAnimation();
     gameCanvas.setStateIdle();
+    gameCanvas.running = false;
     display.setCurrent(null);
     release();
     Light.setLightOff();

@@ -462,7 +462,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 showLevelIntro(level);
 
-                state = STATE_PLAYING;
+                // An Abort or Quit during the level screen has set the game idle, and it stays so.
+                if (state == STATE_LEVEL_INTRO)
+                    state = STATE_PLAYING;
             }
 
             if (state == STATE_GAME_OVER) {
@@ -564,7 +566,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                             boolean hitGround = false;
 
-                            // Scans the ground rows from the top down to the bomb tip (a.y + 4),
+                            // Scans the ground rows from the top down to the bomb tip (a.y + 3),
                             // so a bomb hits the first solid row a falling object meets. Rows are
                             // converted to ground-strip coordinates by subtracting the strip's
                             // screen y of 60.
@@ -573,7 +575,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if (hitGround == false)
                                     if (groundImage.getPixel(a.x, grPos - 60) == 0x000000
                                             || groundImage.getPixel(a.x + 1,
-                                                    grPos - 59) == 0x000000
+                                                    grPos - 60) == 0x000000
                                             || groundImage.getPixel(a.x + 2,
                                                     grPos - 60) == 0x000000) {
 
@@ -1203,7 +1205,7 @@ public class GameCanvas extends Canvas implements Runnable {
             addAlien(alien4A, alien4B, 30, 30, 10);
 
             addAlien(alien4A, alien4B, 30, 50, 10);
-            this.shipMomentum = 3;
+            this.shipAcceleration = 3;
 
             this.fleetDropStep = 3;
 

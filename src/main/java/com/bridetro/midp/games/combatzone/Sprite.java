@@ -104,9 +104,9 @@ public class Sprite {
       erase(this.x, this.y);
     }
     visible = true;
-    drawFrame(x, y);
     this.x = x;
     this.y = y;
+    drawFrame(x, y);
 
   }
 

@@ -27,6 +27,12 @@ public class CommandsTest {
     Phone.waitFor("the title swept", () -> "/img/title.png".equals(Titles.loadedPath(midlet.titleCanvas))
         && Titles.frame(midlet.titleCanvas) > 80, 6000);
     assertTrue("no frame since", System.currentTimeMillis() - game.lastFrameTime > 500);
+
+    midlet.commandAction(midlet.startCommand, midlet.titleCanvas);
+    Phone.waitFor("the level screen", () -> GameTest.pixel(game, 2, 40) == GameTest.WHITE, 1000);
+    midlet.commandAction(midlet.abortCommand, game);
+    Phone.waitFor("the level screen's 3 s", () -> System.currentTimeMillis() - game.levelStartTime > 3500, 5000);
+    assertEquals("an Abort on the level screen holds", GameCanvas.STATE_LOADING, game.state);
   }
 
   @Test

@@ -22,6 +22,8 @@ public class QuitTest {
     assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     title.join(2000);
     assertFalse(title.isAlive());
+    midlet.gameCanvas.gameThread.join(2000);
+    assertFalse("the game thread ends", midlet.gameCanvas.gameThread.isAlive());
   }
 
 }

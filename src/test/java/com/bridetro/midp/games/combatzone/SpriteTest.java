@@ -32,6 +32,16 @@ public class SpriteTest {
     assertTrue(explosion.visible);
     explosion.redraw();
     assertFalse(explosion.visible);
+
+    game.spawnExplosion(30, 30);
+    explosion = (Sprite) game.explosions.lastElement();
+    for (int i = 0; i < 4; i++) {
+      explosion.redraw();
+    }
+    explosion.moveTo(50, 30);
+    assertFalse(explosion.visible);
+    assertEquals(-666, explosion.x);
+    assertEquals("the last frame is erased", GameTest.BLACK, GameTest.pixel(game, 50, 30));
   }
 
   @Test

@@ -275,13 +275,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
             for (int i = 0; i < 6; i++) {
 
-                Image nextImage = Image.createImage(80, 50);
+                Image nextImage = Image.createImage(FLEET_WIDTH, FLEET_HEIGHT);
 
                 Graphics nextGraphics = nextImage.getGraphics();
 
                 nextGraphics.setColor(0x000000);
 
-                nextGraphics.fillRect(0, 0, 80, 50);
+                nextGraphics.fillRect(0, 0, FLEET_WIDTH, FLEET_HEIGHT);
 
                 if (i == 0) {
 
@@ -937,7 +937,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // Restores the full 80x50 fleet before the new aliens are placed. updateFleetBounds
         // shrinks it again afterwards.
-        fleet.resize(80, 50);
+        fleet.resize(FLEET_WIDTH, FLEET_HEIGHT);
 
         aliens.removeAllElements();
 
@@ -1434,7 +1434,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // groundImage is assigned only here, so it stays null until the first stamp. Level 1
         // stamps before play starts, and the run loop reads it every frame.
-        groundImage = new com.siemens.mp.game.ExtendedImage(groundBuffer);
+        groundImage = new ExtendedImage(groundBuffer);
 
     }
 
@@ -1494,7 +1494,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // Builds one column per x of the 80-pixel-wide fleet sprite, in fleet coordinates. The
         // missile test indexes this list by missile.x - fleet.x, so the list must be rebuilt after
         // every change to the alien layout.
-        for (int col = 0; col < 80; col++) {
+        for (int col = 0; col < FLEET_WIDTH; col++) {
 
             Vector nc = new Vector();
 
@@ -1589,7 +1589,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // Scales nextInt() by bound / Integer.MAX_VALUE and takes the absolute value, so the
         // result lies in 0..bound inclusive. Integer.MIN_VALUE maps to exactly bound. For example,
         // bound 100 and nextInt() 1073741823 give 49. A bound of 0 always returns 0.
-        return java.lang.Math.abs((int) (((long) bound * (long) random.nextInt()) / Integer.MAX_VALUE));
+        return Math.abs((int) (((long) bound * random.nextInt()) / Integer.MAX_VALUE));
 
     }
 

@@ -445,9 +445,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
         /* Debug var */
         int fps = 0;
-        /* Frame counters */
+        /* Frame counter */
         int fCount = 0;
-        int fStart = 0;
 
         while (running) {
 
@@ -944,8 +943,6 @@ public class GameCanvas extends Canvas implements Runnable {
         alienBombs.removeAllElements();
 
         explosions.removeAllElements();
-
-        Sprite a = null;
 
         missile.hide();
 
@@ -1522,8 +1519,6 @@ public class GameCanvas extends Canvas implements Runnable {
      * depending on which ships are still alive, and resizes the fleet sprite.
      */
     void updateFleetBounds() {
-
-        Sprite s = null;
 
         int fw = 0;
 

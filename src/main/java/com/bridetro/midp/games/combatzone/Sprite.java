@@ -157,11 +157,7 @@ public class Sprite {
   boolean collides (int x1, int y1, int x2, int y2) {
 
     Image frame = (Image) frames.elementAt(frameIndex);
-    boolean collides = false;
-    if (x2 > x && x1 < x + frame.getWidth() && y1 < y + frame.getHeight() && y2 > y) {
-      collides = true;
-    }
-    return collides;
+    return x2 > x && x1 < x + frame.getWidth() && y1 < y + frame.getHeight() && y2 > y;
 
   }
 

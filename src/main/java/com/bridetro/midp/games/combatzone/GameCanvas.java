@@ -531,13 +531,13 @@ public class GameCanvas extends Canvas implements Runnable {
                                 .nextInt()
                                 % aliens.size()));
 
-                        Sprite b = new Sprite(graphics, bombImage);
+                        Sprite bomb = new Sprite(graphics, bombImage);
 
                         // Alien coordinates are relative to the fleet sprite. Adding fleet.x and
                         // fleet.y gives the screen position.
-                        b.moveTo(a.x + fleet.x, a.y + fleet.y);
+                        bomb.moveTo(a.x + fleet.x, a.y + fleet.y);
 
-                        alienBombs.addElement(b);
+                        alienBombs.addElement(bomb);
 
                         if (soundEnabled)
                             Sound.playTone(300, 25);
@@ -547,54 +547,55 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 for (int ab = 0; ab < alienBombs.size(); ab++) {
 
-                    Sprite a = (Sprite) alienBombs.elementAt(ab);
+                    Sprite bomb = (Sprite) alienBombs.elementAt(ab);
 
-                    a.moveBy(0, this.alienBombSpeed);
+                    bomb.moveBy(0, this.alienBombSpeed);
 
-                    if (a.y > 80) {
+                    if (bomb.y > 80) {
 
-                        a.hide();
+                        bomb.hide();
 
-                        alienBombs.removeElement(a);
+                        alienBombs.removeElement(bomb);
                     }
 
-                    if (a.y + 4 > 60 && a.y + 4 < 70) {
+                    if (bomb.y + 4 > 60 && bomb.y + 4 < 70) {
 
-                        // Keeps the pixel reads at columns a.x to a.x + 2 inside the ground strip.
-                        if (a.x > 0 && a.x + MISSILE_HEIGHT - 1 < 101) {
+                        // Keeps the pixel reads at columns bomb.x to bomb.x + 2 inside the ground
+                        // strip.
+                        if (bomb.x > 0 && bomb.x + MISSILE_HEIGHT - 1 < 101) {
 
                             boolean hitGround = false;
 
-                            // Scans the ground rows from the top down to the bomb tip (a.y + 3),
-                            // so a bomb hits the first solid row a falling object meets. Rows are
-                            // converted to ground-strip coordinates by subtracting the strip's
-                            // screen y of 60.
-                            for (int grPos = 60; grPos < a.y + 4; grPos++) {
+                            // Scans the ground rows from the top down to the bomb tip
+                            // (bomb.y + 3), so a bomb hits the first solid row a falling object
+                            // meets. Rows are converted to ground-strip coordinates by subtracting
+                            // the strip's screen y of 60.
+                            for (int grPos = 60; grPos < bomb.y + 4; grPos++) {
 
                                 if (hitGround == false)
-                                    if (groundImage.getPixel(a.x, grPos - 60) == 0x000000
-                                            || groundImage.getPixel(a.x + 1,
+                                    if (groundImage.getPixel(bomb.x, grPos - 60) == 0x000000
+                                            || groundImage.getPixel(bomb.x + 1,
                                                     grPos - 60) == 0x000000
-                                            || groundImage.getPixel(a.x + 2,
+                                            || groundImage.getPixel(bomb.x + 2,
                                                     grPos - 60) == 0x000000) {
 
                                         hitGround = true;
 
-                                        spawnExplosion(a.x - 3, grPos - 4);
+                                        spawnExplosion(bomb.x - 3, grPos - 4);
 
-                                        carveBombHole(a.x, grPos - 59);
+                                        carveBombHole(bomb.x, grPos - 59);
 
-                                        a.hide();
+                                        bomb.hide();
 
-                                        alienBombs.removeElement(a);
+                                        alienBombs.removeElement(bomb);
                                     }
                             }
                         }
                     }
 
-                    if (a.y + 4 + 2 > ship.y && a.y + 4 < ship.y + 7) {
+                    if (bomb.y + 4 + 2 > ship.y && bomb.y + 4 < ship.y + 7) {
 
-                        if (ship.collides(a.x, a.y, a.x + 3, a.y + 4)) {
+                        if (ship.collides(bomb.x, bomb.y, bomb.x + 3, bomb.y + 4)) {
 
                             if (vibrationEnabled)
                                 Vibrator.triggerVibrator(300);
@@ -602,7 +603,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (soundEnabled)
                                 Sound.playTone(100, 400);
 
-                            spawnExplosion(a.x - 3, 75);
+                            spawnExplosion(bomb.x - 3, 75);
 
                             lives--;
 
@@ -888,23 +889,23 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void spawnExplosion(int nx, int ny) {
 
-        Sprite e1 = new Sprite(graphics, explosionFrameA);
+        Sprite explosion = new Sprite(graphics, explosionFrameA);
 
-        e1.addFrame(explosionFrameB);
+        explosion.addFrame(explosionFrameB);
 
-        e1.addFrame(explosionFrameC);
+        explosion.addFrame(explosionFrameC);
 
-        e1.addFrame(explosionFrameD);
+        explosion.addFrame(explosionFrameD);
 
-        e1.addFrame(explosionFrameE);
+        explosion.addFrame(explosionFrameE);
 
-        e1.moveTo(nx, ny);
+        explosion.moveTo(nx, ny);
 
-        e1.frameDelay = 0;
+        explosion.frameDelay = 0;
 
-        e1.looping = false;
+        explosion.looping = false;
 
-        explosions.addElement(e1);
+        explosions.addElement(explosion);
 
     }
 
@@ -1397,14 +1398,14 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Adds an alien to the aliens list for this level
      */
-    void addAlien(Image a, Image b, int variant, int dx, int dy) {
+    void addAlien(Image normalImage, Image altImage, int variant, int dx, int dy) {
 
         // variant is the score for this alien. dx and dy are its position inside the fleet sprite.
-        Alien na = new Alien(a, b, variant, fleet);
+        Alien alien = new Alien(normalImage, altImage, variant, fleet);
 
-        na.draw(dx, dy);
+        alien.draw(dx, dy);
 
-        aliens.addElement(na);
+        aliens.addElement(alien);
     }
 
     /**
@@ -1481,11 +1482,11 @@ public class GameCanvas extends Canvas implements Runnable {
         // aliens.
         while (alienColumns.size() > 0) {
 
-            Vector s = (Vector) alienColumns.lastElement();
+            Vector column = (Vector) alienColumns.lastElement();
 
-            s.removeAllElements();
+            column.removeAllElements();
 
-            alienColumns.removeElement(s);
+            alienColumns.removeElement(column);
         }
 
         // Builds one column per x of the 80-pixel-wide fleet sprite, in fleet coordinates. The
@@ -1493,7 +1494,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // every change to the alien layout.
         for (int col = 0; col < FLEET_WIDTH; col++) {
 
-            Vector nc = new Vector();
+            Vector column = new Vector();
 
             for (int li = 0; li < aliens.size(); li++) {
 
@@ -1504,11 +1505,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 // or 18.
                 if (a.x < col && a.x + ALIEN_WIDTH > col) {
 
-                    nc.addElement(a);
+                    column.addElement(a);
                 }
             }
 
-            alienColumns.addElement(nc);
+            alienColumns.addElement(column);
         }
 
         System.gc();

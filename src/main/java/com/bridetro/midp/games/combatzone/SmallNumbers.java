@@ -26,9 +26,9 @@ public class SmallNumbers {
     digits = new Vector();
     for (int i = 0; i < 10; i++) {
       Image digit = Image.createImage(digitWidth, digitHeight);
-      Graphics g2 = digit.getGraphics();
+      Graphics g = digit.getGraphics();
       // Digit 3 is cut by drawing the strip at x = -15 into a 5-pixel-wide image.
-      g2.drawImage(numbers, -(i * digitWidth), 0, 0);
+      g.drawImage(numbers, -(i * digitWidth), 0, 0);
       digits.addElement(digit);
     }
 

@@ -28,12 +28,12 @@ public class Sprite {
 
   int color = 0x000000;
 
-  Sprite (Graphics graphics, Image image1) {
+  Sprite (Graphics graphics, Image image) {
     frames = new Vector();
     this.graphics = graphics;
-    addFrame(image1);
-    height = image1.getHeight();
-    width = image1.getWidth();
+    addFrame(image);
+    height = image.getHeight();
+    width = image.getWidth();
   }
 
   /**
@@ -120,18 +120,18 @@ public class Sprite {
    */
   void resize (int width, int height) {
 
-    Image frame1 = null;
-    Image frame3 = null;
+    Image frame = null;
+    Image resized = null;
     Graphics g = null;
     if (width != this.width || height != this.height) {
       for (int i = 0; i < frames.size(); i++) {
-        frame1 = (Image) frames.elementAt(i);
-        frame3 = Image.createImage(width, height);
-        g = frame3.getGraphics();
+        frame = (Image) frames.elementAt(i);
+        resized = Image.createImage(width, height);
+        g = resized.getGraphics();
         g.setColor(color);
         g.fillRect(0, 0, width, height);
-        g.drawImage(frame1, 0, 0, 0);
-        frames.setElementAt(frame3, i);
+        g.drawImage(frame, 0, 0, 0);
+        frames.setElementAt(resized, i);
       }
     }
 

@@ -35,7 +35,6 @@ public class CombatZoneMidlet extends ElkMidlet implements CommandListener {
 
   public void startApp()
   {
-    // setMode and setProfile belong to ElkMidlet and are called as they stand.
     Light.setLightOn();
     setMode(0);
     setProfile(2);

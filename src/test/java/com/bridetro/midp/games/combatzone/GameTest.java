@@ -200,10 +200,8 @@ public class GameTest {
     GameCanvas game = Phone.play();
     game.score = 995;
     Phone.shoot(game, (Alien) game.aliens.elementAt(0));
-    Phone.frames(game, 1);
     assertEquals(4, game.lives);
     Phone.shoot(game, (Alien) game.aliens.elementAt(0));
-    Phone.frames(game, 1);
     assertEquals(4, game.lives);
   }
 

@@ -106,12 +106,13 @@ public class Phone {
     }
   }
 
-  /** Puts the missile just under the alien, in its column, and waits for the hit. */
+  /** Puts the missile just under the alien, in its column, and waits out the frame of the hit. */
   static void shoot(final GameCanvas game, final Alien alien) throws Exception {
     pause(game);
     game.missile.moveTo(game.fleet.x + alien.x + 4, game.fleet.y + alien.y + GameCanvas.ALIEN_HEIGHT + 1);
     resume(game);
     waitFor("the hit", () -> !game.aliens.contains(alien), 1000);
+    frames(game, 1);
   }
 
 }
